@@ -70,10 +70,12 @@ public class LoginTest {
 
     @Test
     public void registerChecksStopAtTheFirstFailure() {
+        type("reg_account_edit", "");
         click("reg_compete_btn");
         assertNull(ShadowDialog.getLatestDialog());
         String[] cases = {",,xy_band_need_account", "abc,,xy_band_need_pwd", "12345,1,xy_acount_not_only_number",
-                "abc12,1,xy_regist_account_error", "abcdefghij1234567890x,1,xy_regist_account_error", "abc123,12345,xy_regist_pwd_error"};
+                "abc12,1,xy_regist_account_error", "abcdefghij1234567890x,1,xy_regist_account_error", "abc123,12345,xy_regist_pwd_error",
+                "abc123,123456789012345678901,xy_regist_pwd_error"};
         for (String c : cases) {
             String[] field = c.split(",");
             open();
