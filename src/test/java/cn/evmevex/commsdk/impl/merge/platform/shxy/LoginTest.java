@@ -51,6 +51,7 @@ public class LoginTest {
     @Test
     public void registeredAccountReachesTheGameIsRefusedAgainAndLogsIn() throws Exception {
         register("gamer1", "123456");
+        click("btn_phone_register");
         await(() -> results.contains("1 gamer1"));
         open();
         results.clear();
@@ -152,6 +153,7 @@ public class LoginTest {
         type("reg_pwd_edit", "secret1");
         click("cb_register");
         click("reg_compete_btn");
+        click("close_btn");
         await(() -> results.contains("1 13800000001"));
     }
 

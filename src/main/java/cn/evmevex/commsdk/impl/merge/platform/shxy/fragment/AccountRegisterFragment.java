@@ -75,14 +75,14 @@ public class AccountRegisterFragment extends ShxyBaseFragment {
                 @Override
                 public void onResult(int state, String desc) {
                     if (state == 1) {
-                        if (getActivity().isFinishing()) return;
-                        getActivity().finish();
+                        if (fragmentSwitcher.isFinishing()) return;
+                        fragmentSwitcher.finish();
 
-                        LoginManager.getInstance(getActivity()).loginSuccess();
+                        LoginManager.getInstance(fragmentSwitcher).loginSuccess();
 
                     } else {
                         new TipDialog(
-                                getActivity(),
+                                fragmentSwitcher,
                                 TipDialog.ERROR_TYPE,
                                 desc).show();
                         // After a failed attempt the account field gets a fresh generated name, so

@@ -85,14 +85,14 @@ public class SetPasswordFragment extends ShxyBaseFragment {
                 if (state == 1) {
                     // If the activity is already finishing, the success is dropped and
                     // loginSuccess is not called from here.
-                    if (getActivity().isFinishing()) return;
-                    getActivity().finish();
+                    if (activity.isFinishing()) return;
+                    activity.finish();
 
                     LoginManager.getInstance(activity).loginSuccess();
 
                 } else {
                     new TipDialog(
-                            getActivity(),
+                            activity,
                             TipDialog.ERROR_TYPE,
                             desc).show();
                 }

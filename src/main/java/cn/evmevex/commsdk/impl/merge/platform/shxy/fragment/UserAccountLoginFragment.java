@@ -39,13 +39,13 @@ public class UserAccountLoginFragment extends ShxyBaseFragment {
             @Override
             public void onResult(int state, String desc) {
                 if (state == 1) {
-                    if (getActivity().isFinishing()) return;
-                    getActivity().finish();
+                    if (fragmentSwitcher.isFinishing()) return;
+                    fragmentSwitcher.finish();
 
-                    LoginManager.getInstance(getActivity()).loginSuccess();
+                    LoginManager.getInstance(fragmentSwitcher).loginSuccess();
 
                 } else {
-                    new TipDialog(getActivity(), TipDialog.ERROR_TYPE, desc).show();
+                    new TipDialog(fragmentSwitcher, TipDialog.ERROR_TYPE, desc).show();
                 }
             }
         });

@@ -40,7 +40,7 @@ public class UserPhoneLoginFragment extends ShxyBaseFragment {
                 @Override
                 public void onResult(int state, String desc) {
                     if (state != 1) {
-                        new TipDialog(getActivity(), TipDialog.ERROR_TYPE, desc).show();
+                        new TipDialog(fragmentSwitcher, TipDialog.ERROR_TYPE, desc).show();
                     }
                 }
             });
