@@ -136,25 +136,25 @@ public class AccountRegisterFragment extends ShxyBaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        accountEdit = (EditText) view.findViewById(ResourceUtil.getId(getActivity(), "reg_account_edit"));
-        passwordEdit = (EditText) view.findViewById(ResourceUtil.getId(getActivity(), "reg_pwd_edit"));
+        accountEdit = view.findViewById(ResourceUtil.getId(getActivity(), "reg_account_edit"));
+        passwordEdit = view.findViewById(ResourceUtil.getId(getActivity(), "reg_pwd_edit"));
         // Seven digits gives a 7-character password, inside the 6..20 range.
         accountEdit.setText(generateRandomAccount(7));
         passwordEdit.setText(generateRandomPassword(7));
-        agreeCheckBox=(CheckBox) view.findViewById(ResourceUtil.getId(getActivity(), "cb_register"));
-        clearTextButton = (ImageView) view.findViewById(ResourceUtil.getId(getActivity(), "iv_clear_text"));
+        agreeCheckBox=view.findViewById(ResourceUtil.getId(getActivity(), "cb_register"));
+        clearTextButton = view.findViewById(ResourceUtil.getId(getActivity(), "iv_clear_text"));
         clearTextButton.setOnClickListener(this);
-        showPwdButton = (ImageView) view.findViewById(ResourceUtil.getId(getActivity(), "iv_show_pwd"));
+        showPwdButton = view.findViewById(ResourceUtil.getId(getActivity(), "iv_show_pwd"));
         showPwdButton.setOnClickListener(this);
-        tipView = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "tv_tip"));
+        tipView = view.findViewById(ResourceUtil.getId(getActivity(), "tv_tip"));
         tipView.setOnClickListener(this);
-        privacyView=(TextView) view.findViewById(ResourceUtil.getId(getActivity(), "tv_private_policy"));
+        privacyView=view.findViewById(ResourceUtil.getId(getActivity(), "tv_private_policy"));
         privacyView.setOnClickListener(this);
-        registerButton=(Button) view.findViewById(ResourceUtil.getId(getActivity(), "reg_compete_btn"));
+        registerButton=view.findViewById(ResourceUtil.getId(getActivity(), "reg_compete_btn"));
         registerButton.setOnClickListener(this);
-        phoneRegisterButton=(Button) view.findViewById(ResourceUtil.getId(getActivity(), "btn_phone_register"));
+        phoneRegisterButton=view.findViewById(ResourceUtil.getId(getActivity(), "btn_phone_register"));
         phoneRegisterButton.setOnClickListener(this);
-        accountLoginButton=(Button) view.findViewById(ResourceUtil.getId(getActivity(), "btn_account_login"));
+        accountLoginButton=view.findViewById(ResourceUtil.getId(getActivity(), "btn_account_login"));
        accountLoginButton.setOnClickListener(this);
 
     }

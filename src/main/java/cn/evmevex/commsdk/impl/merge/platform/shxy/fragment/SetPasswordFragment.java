@@ -118,15 +118,15 @@ public class SetPasswordFragment extends ShxyBaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        passwordEdit = (EditText) view.findViewById(ResourceUtil.getId(getActivity(), "reg_pwd_edit"));
-        agreeCheckBox=(CheckBox) view.findViewById(ResourceUtil.getId(getActivity(), "cb_register"));
-        tipView = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "tv_tip"));
+        passwordEdit = view.findViewById(ResourceUtil.getId(getActivity(), "reg_pwd_edit"));
+        agreeCheckBox=view.findViewById(ResourceUtil.getId(getActivity(), "cb_register"));
+        tipView = view.findViewById(ResourceUtil.getId(getActivity(), "tv_tip"));
         tipView.setOnClickListener(this);
-        privacyView=(TextView) view.findViewById(ResourceUtil.getId(getActivity(), "tv_private_policy"));
+        privacyView=view.findViewById(ResourceUtil.getId(getActivity(), "tv_private_policy"));
         privacyView.setOnClickListener(this);
-        registerButton=(Button) view.findViewById(ResourceUtil.getId(getActivity(), "reg_compete_btn"));
+        registerButton=view.findViewById(ResourceUtil.getId(getActivity(), "reg_compete_btn"));
         registerButton.setOnClickListener(this);
-        closeButton=(ImageButton) view.findViewById(ResourceUtil.getId(getActivity(), "close_btn"));
+        closeButton=view.findViewById(ResourceUtil.getId(getActivity(), "close_btn"));
         closeButton.setOnClickListener(this);
     }
 

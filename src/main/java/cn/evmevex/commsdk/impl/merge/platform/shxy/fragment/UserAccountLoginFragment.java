@@ -24,8 +24,8 @@ public class UserAccountLoginFragment extends ShxyBaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "xy_account_login_dialog"), container, false);
         view.setClickable(true);
-        accountEdit = (EditText) view.findViewById(ResourceUtil.getId(getActivity(), "login_account_edit"));
-        passwordEdit = (EditText) view.findViewById(ResourceUtil.getId(getActivity(), "login_pwd_edit"));
+        accountEdit = view.findViewById(ResourceUtil.getId(getActivity(), "login_account_edit"));
+        passwordEdit = view.findViewById(ResourceUtil.getId(getActivity(), "login_pwd_edit"));
         view.findViewById(ResourceUtil.getId(getActivity(), "btn_login")).setOnClickListener(this);
         return view;
     }

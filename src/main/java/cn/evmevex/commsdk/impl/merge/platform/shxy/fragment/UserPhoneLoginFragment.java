@@ -24,8 +24,8 @@ public class UserPhoneLoginFragment extends ShxyBaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "xy_phone_login_dialog"), container, false);
         view.setClickable(true);
-        phoneEdit = (EditText) view.findViewById(ResourceUtil.getId(getActivity(), "phone_edit"));
-        codeEdit = (EditText) view.findViewById(ResourceUtil.getId(getActivity(), "code_edit"));
+        phoneEdit = view.findViewById(ResourceUtil.getId(getActivity(), "phone_edit"));
+        codeEdit = view.findViewById(ResourceUtil.getId(getActivity(), "code_edit"));
         view.findViewById(ResourceUtil.getId(getActivity(), "btn_get_code")).setOnClickListener(this);
         view.findViewById(ResourceUtil.getId(getActivity(), "btn_next")).setOnClickListener(this);
         return view;
