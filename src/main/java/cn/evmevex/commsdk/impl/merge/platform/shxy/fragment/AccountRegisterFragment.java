@@ -106,13 +106,11 @@ public class AccountRegisterFragment extends ShxyBaseFragment {
         for (int i = 0; i < 3; i++) {
             // Values 0-25 map to 'a'-'z'. Values 26-51 wrap with %26 to 'A'-'Z', so 30 becomes
             // 'E'.
-            int letterOrDigit = random.nextInt(52);
-            if (letterOrDigit < 26) {
-                char c = (char) (letterOrDigit + 'a');
-                account += c;
+            int letter = random.nextInt(52);
+            if (letter < 26) {
+                account += (char) (letter + 'a');
             } else {
-                char c = (char) ((letterOrDigit % 26) + 'A');
-                account += c;
+                account += (char) ((letter % 26) + 'A');
             }
         }
 
