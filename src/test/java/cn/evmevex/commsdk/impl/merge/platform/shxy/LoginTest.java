@@ -29,7 +29,7 @@ import cn.evmevex.commsdk.impl.merge.platform.shxy.fragment.AccountRegisterFragm
 import cn.evmevex.commsdk.impl.merge.platform.shxy.fragment.widget.TipDialog;
 import cn.evmevex.commsdk.impl.merge.platform.shxy.impl.LoginManager;
 
-/** The jobs, run on the screens as a user runs them, against the stand-in account server. */
+/** The login flows, run on the screens as a user runs them, against the stand-in account server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
